@@ -18,6 +18,6 @@ public class AppucinoRestClient {
   }
 
   private static String getAbsoluteUrl(String relativeUrl) {
-    return "https://s01.launch-backend.example/" + relativeUrl;
+    return System.getProperty("appucino.base_url", "https://s01.launch-backend.example/") + relativeUrl;
   }
 }

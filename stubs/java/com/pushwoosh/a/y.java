@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Pushwoosh push library's state holder: n() is the flag set when a batch fails
+ * (see README).
+ */
+package com.pushwoosh.a;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class y {
+    private static final y a = new y();
+    private final AtomicBoolean b = new AtomicBoolean();
+
+    public static y b() {
+        return a;
+    }
+
+    public AtomicBoolean n() {
+        return b;
+    }
+}
