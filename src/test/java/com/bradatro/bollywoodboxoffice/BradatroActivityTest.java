@@ -59,8 +59,8 @@ public class BradatroActivityTest extends AppTestBase {
         return shadowOf(webView(activity)).getWebChromeClient();
     }
 
-    private static String body(WebResourceResponse response) {
-        return new Scanner(response.getData()).useDelimiter("\\A").next();
+    private static String text(InputStream stream) {
+        return new Scanner(stream).useDelimiter("\\A").next();
     }
 
     private static WebResourceRequest request(final String url) {
@@ -137,14 +137,14 @@ public class BradatroActivityTest extends AppTestBase {
             WebView view = webView(activity);
 
             String blocked = "https://platform.twitter.com/widgets.js";
-            assertEquals("Access Denied", body(client.shouldInterceptRequest(view, blocked)));
-            assertEquals("Access Denied", body(client.shouldInterceptRequest(view, request(blocked))));
+            assertEquals("Access Denied", text(client.shouldInterceptRequest(view, blocked).getData()));
+            assertEquals("Access Denied", text(client.shouldInterceptRequest(view, request(blocked)).getData()));
 
             String script = "http://www.boxofficenews.example:" + site.getAddress().getPort() + "/app.js";
             for (int i = 0; i < 2; i++) {
                 WebResourceResponse cached = client.shouldInterceptRequest(view, request(script));
                 assertEquals("application/javascript", cached.getMimeType());
-                assertEquals("var news = 1;", body(cached));
+                assertEquals("var news = 1;", text(cached.getData()));
             }
             assertEquals(1, downloads.get());
             assertTrue(new File(activity.getCacheDir(), "app.js").exists());
@@ -189,7 +189,7 @@ public class BradatroActivityTest extends AppTestBase {
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertEquals("file:///android_asset/error.html?failingurl=" + SITE + "news/", loadedUrl(activity));
         try (InputStream page = activity.getAssets().open("error.html")) {
-            String html = new Scanner(page).useDelimiter("\\A").next();
+            String html = text(page);
             assertTrue(html.contains("demo.try_again()") && html.contains("demo.close_application()"));
         }
 
