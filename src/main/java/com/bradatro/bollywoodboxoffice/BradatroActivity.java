@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,6 +78,10 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String host = request.getUrl().getHost();
+            // data: and file: URLs have no host to block or cache by, and data: ones no path.
+            if (host == null || request.getUrl().getPath() == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
             Boolean isJs = request.getUrl().getPath().contains(".js");
             Boolean isCss = request.getUrl().getPath().contains(".css");
             String exemptUrl = "partner.googleadservices.com";
@@ -116,6 +121,9 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
             try {
                 URI uri = new URI(url);
                 String host = uri.getHost();
+                if (host == null || uri.getPath() == null) {
+                    return super.shouldInterceptRequest(view, url);
+                }
                 Boolean isJs = uri.getPath().contains(".js");
                 Boolean isCss = uri.getPath().contains(".css");
                 String exemptUrl = "partner.googleadservices.com";
@@ -658,6 +666,22 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
                     mWebView.loadUrl(launchUrl);
                 else
                     mWebView.loadUrl(sPnsUrl);
+            }
+
+            // No reply, a failing status or a reply that isn't JSON: load as without "result".
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mWebView.loadUrl(sPnsUrl == null ? getApplicationContext().getString(R.string.default_url) : sPnsUrl);
             }
         });
     }

@@ -143,9 +143,9 @@ public class SplashActivity extends Activity {
             resetIntentValues();
         }
         Intent newIntent = new Intent(SplashActivity.this, BradatroActivity.class);
-        // If BradatroActivity is already on top, it gets the url through onNewIntent and no second
-        // copy is created.
-        newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // If BradatroActivity is already open, this screen above it is cleared and it gets the url
+        // through onNewIntent, so no second copy is created.
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         newIntent.putExtra("url", urlMessage);
         startActivity(newIntent);
         finish();

@@ -92,12 +92,15 @@ public class BradatroActivityTest extends AppTestBase {
     }
 
     @Test
-    public void launchReplyWithoutResultFallsBackToDefaultUrl() throws Exception {
+    public void launchReplyWithoutResultOrNotJsonFallsBackToDefaultUrl() throws Exception {
         File noGames = File.createTempFile("games", ".json");
         Files.write(noGames.toPath(), "{}".getBytes());
         LaunchServer empty = new LaunchServer(noGames);
         System.setProperty("appucino.base_url", empty.baseUrl());
         try {
+            assertEquals(SITE, loadedUrl(start(urlIntent("")).get()));
+            // An unknown path gets the server's plain-text "404 Not Found" page.
+            System.setProperty("appucino.base_url", empty.baseUrl() + "missing/");
             assertEquals(SITE, loadedUrl(start(urlIntent("")).get()));
         } finally {
             System.setProperty("appucino.base_url", launchServer.baseUrl());
@@ -151,6 +154,7 @@ public class BradatroActivityTest extends AppTestBase {
 
             assertNull(client.shouldInterceptRequest(view, request(SITE + "news.html")));
             assertNull(client.shouldInterceptRequest(view, request("https://cdn.example/lib.js")));
+            assertNull(client.shouldInterceptRequest(view, request("data:image/gif;base64,R0lGODlhAQABAAAAACw=")));
         } finally {
             site.stop(0);
         }

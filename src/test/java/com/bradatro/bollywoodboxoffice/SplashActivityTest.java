@@ -35,7 +35,7 @@ public class SplashActivityTest extends AppTestBase {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BradatroActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
         assertEquals("", next.getStringExtra("url"));
         assertTrue(splash.isFinishing());
         assertNotNull(NetworkModule.getRequestManager());
