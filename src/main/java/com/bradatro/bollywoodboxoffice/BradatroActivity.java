@@ -668,7 +668,7 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
                     mWebView.loadUrl(sPnsUrl);
             }
 
-            // No reply, a failing status or a reply that isn't JSON: load as without "result".
+            // No reply, a failing status or a reply that isn't JSON: handled as a reply without "result".
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 onFailure(statusCode, headers, (String) null, throwable);
@@ -681,7 +681,7 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mWebView.loadUrl(sPnsUrl == null ? getApplicationContext().getString(R.string.default_url) : sPnsUrl);
+                onSuccess(statusCode, headers, new JSONObject());
             }
         });
     }
