@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * single outcome.
  */
 public class z implements com.pushwoosh.internal.utils.a.a_2<z.a> {
-    private com.pushwoosh.internal.utils.a<a> a = new com.pushwoosh.internal.utils.a<>(this, 1000);
+    private com.pushwoosh.internal.utils.a<a> requestQueue = new com.pushwoosh.internal.utils.a<>(this, 1000);
 
     // Completes every batched request with the outcome of the combined request
     static void access$2800(z batcher, List items, Result result) {
@@ -32,7 +32,7 @@ public class z implements com.pushwoosh.internal.utils.a.a_2<z.a> {
         } else {
             // On failure, every queued callback gets the same NetworkException through the shared
             // error path.
-            batcher.a(items, (NetworkException) result.getException());
+            batcher.failAll(items, (NetworkException) result.getException());
         }
     }
 
@@ -47,14 +47,14 @@ public class z implements com.pushwoosh.internal.utils.a.a_2<z.a> {
         RequestManager requestManager = NetworkModule.getRequestManager();
         // Without a request manager nothing is sent, and every queued item fails at once.
         if (requestManager == null) {
-            a(items, new NetworkException("Request manager is null"));
+            failAll(items, new NetworkException("Request manager is null"));
             return;
         }
 
         requestManager.sendRequest(new ac(requestsBundle), aa.a(this, items));
     }
 
-    private void a(List<a> items, NetworkException e) {
+    private void failAll(List<a> items, NetworkException e) {
         y.b().n().set(true);
 
         for (a pendingRequest : items) {
@@ -69,25 +69,25 @@ public class z implements com.pushwoosh.internal.utils.a.a_2<z.a> {
      * Only queues the request; sending happens later, when a batch reaches a(List).
      */
     public void a(@NonNull JSONObject json, Callback<Void, PushwooshException> callback) {
-        a.a(new a(json, callback));
+        requestQueue.a(new a(json, callback));
     }
 
     public static class a {
-        private final JSONObject a;
-        private final Callback<Void, PushwooshException> b;
+        private final JSONObject json;
+        private final Callback<Void, PushwooshException> callback;
 
         a(JSONObject json, Callback<Void, PushwooshException> callback) {
-            this.a = json;
-            this.b = callback;
+            this.json = json;
+            this.callback = callback;
         }
 
         @NonNull
         public JSONObject a() {
-            return a;
+            return json;
         }
 
         public Callback<Void, PushwooshException> b() {
-            return b;
+            return callback;
         }
     }
 }
