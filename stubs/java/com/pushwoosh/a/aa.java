@@ -11,12 +11,12 @@ import com.pushwoosh.internal.network.NetworkException;
 import java.util.List;
 
 final class aa implements Callback<Void, NetworkException> {
-    private final z a;
-    private final List b;
+    private final z batcher;
+    private final List items;
 
     private aa(z batcher, List items) {
-        this.a = batcher;
-        this.b = items;
+        this.batcher = batcher;
+        this.items = items;
     }
 
     static Callback<Void, NetworkException> a(z batcher, List items) {
@@ -25,6 +25,6 @@ final class aa implements Callback<Void, NetworkException> {
 
     @Override
     public void process(Result<Void, NetworkException> result) {
-        z.access$2800(a, b, result);
+        z.access$2800(batcher, items, result);
     }
 }

@@ -6,13 +6,13 @@ package com.pushwoosh.a;
 import org.json.JSONObject;
 
 public class ac {
-    private final JSONObject a;
+    private final JSONObject json;
 
     public ac(JSONObject json) {
-        this.a = json;
+        this.json = json;
     }
 
     public JSONObject a() {
-        return a;
+        return json;
     }
 }

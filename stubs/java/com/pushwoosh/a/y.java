@@ -7,14 +7,14 @@ package com.pushwoosh.a;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class y {
-    private static final y a = new y();
-    private final AtomicBoolean b = new AtomicBoolean();
+    private static final y instance = new y();
+    private final AtomicBoolean requestFailed = new AtomicBoolean();
 
     public static y b() {
-        return a;
+        return instance;
     }
 
     public AtomicBoolean n() {
-        return b;
+        return requestFailed;
     }
 }

@@ -16,30 +16,30 @@ public class a<T> {
         void a(List<T> items);
     }
 
-    private final a_2<T> a;
-    private final long b;
-    private List<T> c = new ArrayList<>();
+    private final a_2<T> listener;
+    private final long delayMillis;
+    private List<T> pending = new ArrayList<>();
 
     public a(a_2<T> listener, long delayMillis) {
-        this.a = listener;
-        this.b = delayMillis;
+        this.listener = listener;
+        this.delayMillis = delayMillis;
     }
 
     public synchronized void a(T item) {
-        c.add(item);
-        if (c.size() == 1) {
+        pending.add(item);
+        if (pending.size() == 1) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    a.a(b());
+                    listener.a(takeBatch());
                 }
-            }, b);
+            }, delayMillis);
         }
     }
 
-    private synchronized List<T> b() {
-        List<T> batch = c;
-        c = new ArrayList<>();
+    private synchronized List<T> takeBatch() {
+        List<T> batch = pending;
+        pending = new ArrayList<>();
         return batch;
     }
 }
