@@ -84,13 +84,13 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
             }
             Boolean isJs = request.getUrl().getPath().contains(".js");
             Boolean isCss = request.getUrl().getPath().contains(".css");
-            String exemptUrl = "partner.googleadservices.com";
-            exemptUrl += "googlesyndication.com";
-            exemptUrl += "fbstatic-a.akamaihd.net";
-            exemptUrl += "staticxx.facebook.com";
-            exemptUrl += "platform.twitter.com";
+            String blockedHosts = "partner.googleadservices.com";
+            blockedHosts += "googlesyndication.com";
+            blockedHosts += "fbstatic-a.akamaihd.net";
+            blockedHosts += "staticxx.facebook.com";
+            blockedHosts += "platform.twitter.com";
 
-            if (isJs && exemptUrl.contains(host)) {
+            if (isJs && blockedHosts.contains(host)) {
                 return getResponseData();
             }
 
@@ -126,12 +126,12 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
                 }
                 Boolean isJs = uri.getPath().contains(".js");
                 Boolean isCss = uri.getPath().contains(".css");
-                String exemptUrl = "partner.googleadservices.com";
-                exemptUrl += "googlesyndication.com";
-                exemptUrl += "fbstatic-a.akamaihd.net";
-                exemptUrl += "staticxx.facebook.com";
-                exemptUrl += "platform.twitter.com";
-                if (isJs && exemptUrl.contains(host)) {
+                String blockedHosts = "partner.googleadservices.com";
+                blockedHosts += "googlesyndication.com";
+                blockedHosts += "fbstatic-a.akamaihd.net";
+                blockedHosts += "staticxx.facebook.com";
+                blockedHosts += "platform.twitter.com";
+                if (isJs && blockedHosts.contains(host)) {
                     Log.i("BO-APP", TAG + "HOST BLOCKED:" + url);
                     return getResponseData();
                 }
