@@ -145,7 +145,7 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
             try {
                 ByteArrayInputStream stream = new ByteArrayInputStream("Access Denied".getBytes("UTF-8"));
                 return new WebResourceResponse("text/css", "UTF-8", stream);
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 return null;
             }
         }
@@ -432,7 +432,7 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
         return new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
-                moPubView = (MoPubView) findViewById(R.id.adview);
+                moPubView = findViewById(R.id.adview);
                 String ad_unit_id;
                 String ad_unit_id_interstial;
                 if (BradatroActivity.this.getResources().getBoolean(R.bool.isTablet)) {
@@ -578,8 +578,7 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
         String url_from_intent = "";
         if (intent.hasExtra("url")) {
             url_from_intent = intent.getStringExtra("url");
-            String url = url_from_intent.replaceAll("[^\\x00-\\x7F]", "");
-            url_from_intent = url;
+            url_from_intent = url_from_intent.replaceAll("[^\\x00-\\x7F]", "");
             intent.removeExtra("url");
             if (url_from_intent != null && url_from_intent.length() > 0 && !Patterns.WEB_URL.matcher(url_from_intent).matches())
                 url_from_intent = getApplicationContext().getString(R.string.default_url);
@@ -599,8 +598,8 @@ public class BradatroActivity extends Activity implements MoPubView.BannerAdList
         mTracker = application.getDefaultTracker();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main);
-        customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
-        mWebView = (WebView) findViewById(R.id.webview);
+        customViewContainer = findViewById(R.id.customViewContainer);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         List<String> testDeviceIds = new ArrayList<>();
